@@ -10,6 +10,9 @@ import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.Select;
 import org.apache.ibatis.annotations.SelectProvider;
 
+import tk.mybatis.mapper.annotation.RegisterMapper;
+
+@RegisterMapper
 public interface EtlMapper<T> extends ShardingMapper<T> {
 
     /** 按唯一键查询列表 */
