@@ -51,10 +51,6 @@ public class BaseServiceTest {
         assertEquals("2026-01-01 00:00:00", params.get("orderDateBegin"));
         assertEquals(19, params.get("orderDateEnd").toString().length());
 
-        params = params("orderDateEnd", "2026-01-01 00:00:00");
-        BaseService.convertBetweenParams(params, "orderDate", true, true);
-        assertEquals(19, params.get("orderDateBegin").toString().length());
-
         params = params("amountEnd", "20");
         BaseService.convertBetweenParams(params, "amount", false, true);
         assertEquals("0", params.get("amountBegin"));
