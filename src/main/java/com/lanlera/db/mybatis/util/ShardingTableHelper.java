@@ -23,6 +23,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import tk.mybatis.mapper.annotation.ColumnType;
+import tk.mybatis.mapper.code.Style;
 import tk.mybatis.mapper.entity.EntityColumn;
 import tk.mybatis.mapper.entity.EntityField;
 import tk.mybatis.mapper.mapperhelper.FieldHelper;
@@ -126,6 +127,10 @@ public class ShardingTableHelper {
             if (columnType.typeHandler() != UnknownTypeHandler.class) {
                 entityColumn.setTypeHandler(columnType.typeHandler());
             }
+        }
+        //没有注解时按 tk.mybatis 默认的驼峰转下划线
+        if (StringUtil.isEmpty(columnName)) {
+            columnName = StringUtil.convertByStyle(field.getName(), Style.camelhump);
         }
         entityColumn.setProperty(field.getName());
         entityColumn.setColumn(columnName);

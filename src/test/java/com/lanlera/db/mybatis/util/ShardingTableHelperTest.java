@@ -1,10 +1,13 @@
 package com.lanlera.db.mybatis.util;
 
 import com.lanlera.client.exception.BizException;
+import com.lanlera.db.mybatis.annotation.ShardingUk;
 
 import javax.persistence.Column;
 
 import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
 
 public class ShardingTableHelperTest {
 
@@ -12,6 +15,17 @@ public class ShardingTableHelperTest {
     static class Plain {
         @Column(name = "trans_id")
         private String transId;
+    }
+
+    /** @ShardingUk 字段没有 @Column */
+    static class Unnamed {
+        @ShardingUk
+        private String transId;
+    }
+
+    @Test
+    public void takesTheColumnOfAnUnnamedFieldFromItsName() {
+        assertEquals("<where> AND trans_id = #{transId}</where>", ShardingTableHelper.whereShardingUkColumns(Unnamed.class));
     }
 
     @Test(expected = BizException.class)
