@@ -77,6 +77,9 @@ public class ExampleTest {
         Condition condition = new Condition(Order.class);
         condition.createCriteria().andGreaterThan("amount", 8);
         assertEquals(2, service.findByCondition(condition).size());
+        condition = new Condition(Order.class);
+        condition.createCriteria().andGreaterThanOrEqualTo("orderDate", "20260201");
+        assertEquals(2, service.findByCondition(condition).size());
         assertEquals(3, service.findAll().size());
 
         Order edit = new Order();

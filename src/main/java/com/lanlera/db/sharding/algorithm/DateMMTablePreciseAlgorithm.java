@@ -51,6 +51,9 @@ public class DateMMTablePreciseAlgorithm implements PreciseShardingAlgorithm<Dat
 
         // 范围数据
         Range<Comparable<Date>> ranges = shardingValue.getValueRange();
+        if (!ranges.hasLowerBound() || !ranges.hasUpperBound()) {
+            return availableTargetNames;
+        }
 
         // 获取分表范围
         String startDay = ranges.lowerEndpoint().toString().substring(0, 7);

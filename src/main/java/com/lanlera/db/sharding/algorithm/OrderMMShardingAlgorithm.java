@@ -44,6 +44,9 @@ public class OrderMMShardingAlgorithm implements ComplexKeysShardingAlgorithm<St
         }
         Map<String, Range<String>> rangeMap = complexKeysShardingValue.getColumnNameAndRangeValuesMap();
         Range orderDateRange = rangeMap.get("order_date");
+        if (!orderDateRange.hasLowerBound() || !orderDateRange.hasUpperBound()) {
+            return availableTargetNames;
+        }
         String startDay = String.valueOf(orderDateRange.lowerEndpoint());
         String endDay = String.valueOf(orderDateRange.upperEndpoint());
         DateFormat sdf = new SimpleDateFormat("yyyyMMdd");

@@ -49,6 +49,8 @@ public class ShardingAlgorithmsTest {
         Range<Comparable<Date>> range = Range.closed(Timestamp.valueOf("2025-11-20 00:00:00"), Timestamp.valueOf("2026-01-02 23:59:59"));
         assertEquals(Arrays.asList("t_log_01", "t_log_12", "t_log_11"),
                 algorithm.doSharding(MONTH_TABLES, new RangeShardingValue<>("t_log", "log_time", range)));
+        assertEquals(MONTH_TABLES, algorithm.doSharding(MONTH_TABLES,
+                new RangeShardingValue<>("t_log", "log_time", Range.<Comparable<Date>>atLeast(Timestamp.valueOf("2025-11-20 00:00:00")))));
     }
 
     @Test
