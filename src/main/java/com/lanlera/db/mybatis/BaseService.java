@@ -61,7 +61,7 @@ public class BaseService<T> implements IBaseService<T> {
             if (isTime) {
                 params.put(attrName + BEGIN, StringUtils.rightPad(times[0], 19, " 00:00:00"));
                 if (times.length > 1) {
-                    params.put(attrName + END, StringUtils.rightPad(times[1], 19, " 00:00:00"));
+                    params.put(attrName + END, StringUtils.rightPad(times[1], 19, " 23:59:59"));
                 } else {
                     params.put(attrName + END, DateUtils.now());
                 }

@@ -25,6 +25,9 @@ public class BaseServiceTest {
         BaseService.convertBetweenParams(params, "orderDate", true, true);
         assertEquals("2026-01-01 00:00:00", params.get("orderDateBegin"));
         assertEquals("2026-01-31 23:59:59", params.get("orderDateEnd"));
+        params = params("orderDate", "2026-01-01,2026-01-31");
+        BaseService.convertBetweenParams(params, "orderDate", true, true);
+        assertEquals("2026-01-31 23:59:59", params.get("orderDateEnd"));
 
         params = params("amount", "10,20");
         BaseService.convertBetweenParams(params, "amount", false, true);
