@@ -164,16 +164,16 @@ public class ShardingTableHelper {
      * @return String
      */
     public static String whereShardingUkColumns(Class<?> entityClass, boolean lock) {
-        List<EntityColumn> columnSet = getShardingUkColumns(entityClass);
-        if (columnSet.isEmpty()) {
+        List<EntityColumn> columnList = getShardingUkColumns(entityClass);
+        if (columnList.isEmpty()) {
             throw new BizException(CommonReturnCode.PARAM_ERROR.formatMessage("Use the field marked @ShardingUk"));
         }
-        Iterator iterator = columnSet.iterator();
+        Iterator<EntityColumn> iterator = columnList.iterator();
 
         StringBuilder sql = new StringBuilder();
         sql.append("<where>");
         while (iterator.hasNext()) {
-            EntityColumn column = (EntityColumn) iterator.next();
+            EntityColumn column = iterator.next();
             sql.append(" AND ").append(column.getColumnEqualsHolder(null));
         }
         if (lock) {
@@ -206,7 +206,7 @@ public class ShardingTableHelper {
             throw new BizException(CommonReturnCode.SYSTEM_ERROR.formatMessage(entityClass.getName() + " Not EtlRange"));
         }
         for (EntityColumn column : columnList) {
-            ShardingRange etlRange = (ShardingRange) column.getEntityField().getAnnotation(ShardingRange.class);
+            ShardingRange etlRange = column.getEntityField().getAnnotation(ShardingRange.class);
             sql.append(" AND ").append(column.getColumn()).append(" BETWEEN ").append("#{").append(etlRange.paramRangeStart()).append("}")
                     .append(" AND ").append("#{").append(etlRange.paramRangeEnd()).append("}");
             if (StringUtils.isNotBlank(etlRange.fixConditions())){
