@@ -56,10 +56,10 @@ public class DateMMTablePreciseAlgorithm implements PreciseShardingAlgorithm<Dat
         }
 
         // 获取分表范围
-        String startDay = ranges.lowerEndpoint().toString().substring(0, 7);
-        String endDay = ranges.upperEndpoint().toString().substring(0, 7);
-        Date startTime = DateUtil.parse(startDay, "yyyy-MM");
-        DateTime endTime = DateUtil.parse(endDay, "yyyy-MM");
+        String startMonth = ranges.lowerEndpoint().toString().substring(0, 7);
+        String endMonth = ranges.upperEndpoint().toString().substring(0, 7);
+        Date startTime = DateUtil.parse(startMonth, "yyyy-MM");
+        DateTime endTime = DateUtil.parse(endMonth, "yyyy-MM");
 
 
         String tablePrefix = "";
