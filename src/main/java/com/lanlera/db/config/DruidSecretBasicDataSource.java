@@ -33,13 +33,11 @@ public class DruidSecretBasicDataSource extends DruidDataSource {
 
     @Override
     public synchronized void setPassword(String password) {
-        String newPassword = decryptDb(password);
-        super.setPassword(newPassword);
+        super.setPassword(decryptDb(password));
     }
 
     @Override
     public synchronized void setUsername(String username) {
-        String newUsername = decryptDb(username);
-        super.setUsername(newUsername);
+        super.setUsername(decryptDb(username));
     }
 }
