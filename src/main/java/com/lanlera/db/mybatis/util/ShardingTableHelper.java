@@ -9,7 +9,6 @@ import com.lanlera.db.mybatis.annotation.ShardingUk;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -168,12 +167,10 @@ public class ShardingTableHelper {
         if (columnList.isEmpty()) {
             throw new BizException(CommonReturnCode.PARAM_ERROR.formatMessage("Use the field marked @ShardingUk"));
         }
-        Iterator<EntityColumn> iterator = columnList.iterator();
 
         StringBuilder sql = new StringBuilder();
         sql.append("<where>");
-        while (iterator.hasNext()) {
-            EntityColumn column = iterator.next();
+        for (EntityColumn column : columnList) {
             sql.append(" AND ").append(column.getColumnEqualsHolder(null));
         }
         if (lock) {
